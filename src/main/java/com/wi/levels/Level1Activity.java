@@ -1,0 +1,260 @@
+package com.wi.levels;
+
+import android.app.FragmentTransaction;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.wi.carlogos.R;
+import com.wi.carlogos.ResultsActivity;
+import com.wi.utils.AdTiming;
+import com.wi.utils.AppHelper;
+import com.wi.widget.BrandRepository;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+import java.util.TreeMap;
+
+/**
+ * Level 1 quiz: one ImageQuizFragment per question. The high score is always saved under the level
+ * 1 key. Correct, wrong and timed-out answers are counted separately.
+ */
+public class Level1Activity extends AppCompatActivity implements TimedQuestionFragment.OnAnswerListener {
+    private int pointsPerAnswer = 0;
+    private int score;
+    private int correctCount;
+    private int wrongCount;
+    private int skipCount;
+    private int questionIndex;
+    private TreeMap<String, ArrayList<String>> questionMap;
+    private PublisherAdView adView;
+
+    private void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.l(R.string.app_name);
+        builder.e(R.mipmap.ic_launcher);
+        builder.g(R.string.alert_dialog_end_test);
+        builder.j(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finishQuiz();
+            }
+        });
+        builder.h(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // simply dismiss
+            }
+        });
+        builder.a().show();
+    }
+
+    /**
+     * Returns the answer plus three other names, shuffled. Names at or above
+     * AdTiming.MAX_NAME_LENGTH are skipped. The loop only ends if the repository holds three such
+     * names besides the answer.
+     */
+    private ArrayList<String> buildChoices(String answer, int scope) {
+        BrandRepository db = BrandRepository.getInstance(this);
+        ArrayList<String> choices = new ArrayList<>();
+        choices.add(answer);
+        while (choices.size() < 4) {
+            int index = 0;
+            String extra = AppHelper.getRandomName(this, db.getEntries(), index);
+            if (extra.length() >= AdTiming.MAX_NAME_LENGTH) {
+                continue;
+            }
+            // The answer is excluded ignoring case. Other duplicates are matched case-sensitively.
+            if (!answer.equalsIgnoreCase(extra) && !choices.contains(extra)) {
+                choices.add(extra);
+            }
+        }
+        Collections.shuffle(choices, new Random(System.nanoTime()));
+
+        return choices;
+    }
+
+    /**
+     * Resets all three counters, then draws getQuestionCount distinct short answers. Keys sort
+     * alphabetically in the TreeMap, not by draw order.
+     */
+    private void setupQuestions() {
+        correctCount = 0;
+        wrongCount = 0;
+        skipCount = 0;
+        int questionCount = AppHelper.getQuestionCount(this);
+        BrandRepository db = BrandRepository.getInstance(this);
+        int scope = db.getEntryCount();
+        questionMap.clear();
+        while (questionMap.size() < questionCount) {
+            int index = 0;
+            String answer = AppHelper.getRandomName(this, db.getEntries(), index);
+            if (questionMap.containsKey(answer) || answer.length() >= AdTiming.MAX_NAME_LENGTH) {
+                continue;
+            }
+            ArrayList<String> choices = buildChoices(answer, scope);
+            questionMap.put(answer, choices);
+        }
+    }
+
+    private void finishQuiz() {
+        // Only points and correct answers are passed to the results screen. The high score is
+        // saved before it starts.
+        AppHelper.saveHighScore(this, R.string.keyHighScoreLevel1, score);
+        Intent intent = new Intent(this, ResultsActivity.class);
+        intent.putExtra(getResources().getString(R.string.keyAmountOfPoints), score);
+        intent.putExtra(getResources().getString(R.string.keyAmountOfCorrectAnswers), correctCount);
+        startActivity(intent);
+        finish();
+    }
+
+    private void addPoints() {
+        score += pointsPerAnswer;
+        getSupportActionBar().w("Points: " + score);
+    }
+
+    /**
+     * With no action bar this returns early and the quiz stalls. The fragment gets the index
+     * before the increment, so the progress text is 1-based: index 0 shows 1.
+     */
+    private void showNextQuestion() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        int numberOfQuestions = AppHelper.getQuestionCount(this);
+        if (questionIndex < numberOfQuestions) {
+            ImageQuizFragment fragment =
+                    ImageQuizFragment.newInstance(questionIndex);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.animator.enter, R.animator.exit);
+            ft.replace(R.id.layoutRootOefenen, fragment);
+            // Allows committing after state was saved, such as when a timeout fires in the
+            // background. The change may be lost on restore.
+            ft.commitAllowingStateLoss();
+            questionIndex++;
+            String progressText = String.format(getResources().getString(R.string.question_progress), questionIndex, numberOfQuestions);
+            actionBar.u(progressText);
+        } else {
+            finishQuiz();
+        }
+    }
+
+    public TreeMap<String, ArrayList<String>> getQuestionMap() {
+        return questionMap;
+    }
+
+    @Override
+    public void onTick(int ticks) {
+        // Points for the next correct answer equal the most recent tick value.
+        pointsPerAnswer = ticks;
+    }
+
+    @Override
+    public void onCorrectAnswer() {
+        correctCount++;
+        addPoints();
+        AppHelper.playSound(this, R.raw.ok);
+    }
+
+    @Override
+    public void onWrongAnswer() {
+        wrongCount++;
+        AppHelper.playSound(this, R.raw.wrong);
+    }
+
+    @Override
+    public void onNextQuestion() {
+        showNextQuestion();
+    }
+
+    @Override
+    public void onTimeout() {
+        // A timeout counts as skipped and moves on without scoring.
+        skipCount++;
+        showNextQuestion();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always asks for confirmation. OK ends the quiz and saves the score.
+        showExitDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_level1);
+        // Created before setupQuestions, which clears and fills it.
+        questionMap = new TreeMap<>();
+        questionIndex = 0;
+        adView = findViewById(R.id.ad_view_level1);
+        AppHelper.setupAdView(this, adView);
+        setupQuestions();
+        showNextQuestion();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.quiz_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.home:
+                // Home reuses onBackPressed, so it shows the same confirmation dialog.
+                onBackPressed();
+                return true;
+            case R.id.halt:
+                showExitDialog();
+                return true;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // With ads disabled, the view is hidden with GONE and never resumed.
+        if (adView != null) {
+            if (AppHelper.shouldShowAds(this)) {
+                adView.setVisibility(View.VISIBLE);
+                adView.resume();
+            } else {
+                adView.setVisibility(View.GONE);
+            }
+        }
+    }
+}
