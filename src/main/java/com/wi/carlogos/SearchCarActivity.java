@@ -1,6 +1,6 @@
 package com.wi.carlogos;
 
-import a.h.l.g;
+import androidx.core.view.MenuItemCompat;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -71,7 +71,7 @@ public class SearchCarActivity extends AppCompatActivity {
      */
     private void selectBrand(String brandName) {
         this.searchView.setIconified(true);
-        g.a(this.searchMenuItem);
+        MenuItemCompat.collapseActionView(this.searchMenuItem);
 
         AppHelper.saveStringPref(this, R.string.key_selected_car_brand_name, brandName);
         startActivity(new Intent(this, CarDetailActivity.class));
@@ -82,11 +82,11 @@ public class SearchCarActivity extends AppCompatActivity {
         setContentView(R.layout.activity_searchcar);
         this.adView = (PublisherAdView) findViewById(R.id.ad_view_search);
         AppHelper.loadAdInto(this, this.adView);
-        ActionBar actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.v(R.string.action_search);
-            actionBar.t(R.string.showing);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.action_search);
+            actionBar.setSubtitle(R.string.showing);
         }
         this.filterSpinner = (Spinner) findViewById(R.id.spinner);
         // A new topic is saved first, then the brand list is reloaded from the repository and the
@@ -141,12 +141,12 @@ public class SearchCarActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_list_alphabet, menu);
         this.searchMenuItem = menu.findItem(R.id.action_search);
-        this.searchView = (SearchView) g.b(this.searchMenuItem);
+        this.searchView = (SearchView) MenuItemCompat.getActionView(this.searchMenuItem);
         this.searchView.setQueryHint(getResources().getString(R.string.searchTxt));
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Opens the brand directly only when exactly one brand is in the active list. With
             // more than one, or none, it stays on this screen. Returning true consumes the event.
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 List<Brand> browsableList;
                 if (SearchCarActivity.this.searching) {
                     browsableList = SearchCarActivity.this.filteredBrands;
@@ -162,7 +162,7 @@ public class SearchCarActivity extends AppCompatActivity {
 
             // Runs on each text change. The query is trimmed and uppercased, any unfinished search
             // is cancelled, and a new search is started, so only the latest text drives the list.
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 SearchCarActivity.this.query = query.trim().toUpperCase();
                 if (SearchCarActivity.this.searchTask != null && SearchCarActivity.this.searchTask.getStatus() != AsyncTask.Status.FINISHED) {
                     try {
@@ -181,7 +181,7 @@ public class SearchCarActivity extends AppCompatActivity {
 
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -207,7 +207,7 @@ public class SearchCarActivity extends AppCompatActivity {
 
     public void onPause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -219,7 +219,7 @@ public class SearchCarActivity extends AppCompatActivity {
             // when it is visible.
             if (AppHelper.shouldShowAds(this)) {
                 this.adView.setVisibility(View.VISIBLE);
-                this.adView.d();
+                this.adView.resume();
             } else {
                 this.adView.setVisibility(View.GONE);
             }

@@ -42,8 +42,8 @@ public class StartupActivity extends AppCompatActivity {
                         StartupActivity.this.startMainMenu();
                         return;
                     case UNKNOWN:
-                        // The form is shown only when h() returns true.
-                        if (ConsentInformation.getInstance(StartupActivity.this.getBaseContext()).h()) {
+                        // The form is shown only when the request comes from the EEA or an unknown place.
+                        if (ConsentInformation.getInstance(StartupActivity.this.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             StartupActivity.this.showConsentForm();
                             return;
                         } else {
@@ -94,11 +94,11 @@ public class StartupActivity extends AppCompatActivity {
                 Log.d("Karel", "Requesting Consent: onConsentFormError. Error - " + errorDescription);
             }
 
-            public void d() {
+            public void onConsentFormOpened() {
             }
 
-            // Closes the form when c() is called.
-            public void c() {
+            // Shows the form once it has loaded.
+            public void onConsentFormLoaded() {
                 StartupActivity.this.dismissConsentForm();
             }
 
@@ -123,10 +123,10 @@ public class StartupActivity extends AppCompatActivity {
                 StartupActivity.this.startMainMenu();
             }
         });
-        builder.j();
-        builder.i();
-        this.consentForm = builder.g();
-        this.consentForm.m();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        this.consentForm = builder.build();
+        this.consentForm.load();
     }
 
     /**
@@ -137,7 +137,7 @@ public class StartupActivity extends AppCompatActivity {
             Log.d("Karel", "Consent form is null");
         }
         if (this.consentForm != null) {
-            this.consentForm.n();
+            this.consentForm.show();
         } else {
             Log.d("Karel", "Not Showing consent form");
         }

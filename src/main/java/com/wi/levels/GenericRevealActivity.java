@@ -41,22 +41,22 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(R.string.app_name);
-        builder.e(R.mipmap.ic_launcher);
-        builder.g(R.string.alert_dialog_end_test);
-        builder.j(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage(R.string.alert_dialog_end_test);
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishQuiz();
             }
         });
-        builder.h(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // simply dismiss
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -70,7 +70,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
         choices.add(answer);
         while (choices.size() < 4) {
             int index = 0;
-            String extra = AppHelper.getRandomName(this, db.getEntries(), index);
+            String extra = db.getRandomName();
             if (extra.length() >= AdTiming.MAX_NAME_LENGTH) {
                 continue;
             }
@@ -88,19 +88,19 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
     }
 
     /**
-     * Fills questionMap with getQuestionCount distinct answers, each mapped to its choice list.
+     * Fills questionMap with getQuestionsPerSession distinct answers, each mapped to its choice list.
      * The TreeMap keeps answers in sorted order, not draw order. The loop never ends if the
      * repository lacks enough distinct short names.
      */
     private void setupQuestions() {
         correctCount = 0;
-        int questionCount = AppHelper.getQuestionCount(this);
+        int questionCount = AppHelper.getQuestionsPerSession(this);
         BrandRepository db = BrandRepository.getInstance(this);
-        int scope = db.getEntryCount();
+        int scope = db.getCount();
         questionMap.clear();
         while (questionMap.size() < questionCount) {
             int index = 0;
-            String answer = AppHelper.getRandomName(this, db.getEntries(), index);
+            String answer = db.getRandomName();
             if (questionMap.containsKey(answer) || answer.length() >= AdTiming.MAX_NAME_LENGTH) {
                 continue;
             }
@@ -112,7 +112,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
     private void finishQuiz() {
         // Values 1, 2 and 3 pick the level 4, 5 and 6 high score keys. The default 1 and any other
         // value use level 4.
-        int selected = AppHelper.getIntPreference(this, R.string.keySelectedAlgorithm, 1);
+        int selected = AppHelper.getIntPref(this, R.string.keySelectedAlgorithm, 1);
         switch (selected) {
             case 1:
                 AppHelper.saveHighScore(this, R.string.keyHighScoreLevel4, score);
@@ -138,7 +138,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
 
     private void addPoints() {
         score += pointsPerAnswer;
-        getSupportActionBar().w("Points: " + score);
+        getSupportActionBar().setTitle("Points: " + score);
     }
 
     /**
@@ -151,7 +151,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
         if (actionBar == null) {
             return;
         }
-        int numberOfQuestions = AppHelper.getQuestionCount(this);
+        int numberOfQuestions = AppHelper.getQuestionsPerSession(this);
         if (questionIndex < numberOfQuestions) {
             PuzzleQuizFragment fragment =
                     PuzzleQuizFragment.newInstance(questionIndex);
@@ -163,7 +163,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
             ft.commitAllowingStateLoss();
             questionIndex++;
             String progressText = String.format(getResources().getString(R.string.question_progress), questionIndex, numberOfQuestions);
-            actionBar.u(progressText);
+            actionBar.setSubtitle(progressText);
         } else {
             finishQuiz();
         }
@@ -217,7 +217,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
         questionMap = new TreeMap<>();
         questionIndex = 0;
         adView = findViewById(R.id.ad_view_level4);
-        AppHelper.setupAdView(this, adView);
+        AppHelper.loadAdInto(this, adView);
         setupQuestions();
         showNextQuestion();
     }

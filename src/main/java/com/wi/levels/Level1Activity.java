@@ -41,22 +41,22 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(R.string.app_name);
-        builder.e(R.mipmap.ic_launcher);
-        builder.g(R.string.alert_dialog_end_test);
-        builder.j(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage(R.string.alert_dialog_end_test);
+        builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finishQuiz();
             }
         });
-        builder.h(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // simply dismiss
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -70,7 +70,7 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
         choices.add(answer);
         while (choices.size() < 4) {
             int index = 0;
-            String extra = AppHelper.getRandomName(this, db.getEntries(), index);
+            String extra = db.getRandomName();
             if (extra.length() >= AdTiming.MAX_NAME_LENGTH) {
                 continue;
             }
@@ -85,20 +85,20 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
     }
 
     /**
-     * Resets all three counters, then draws getQuestionCount distinct short answers. Keys sort
+     * Resets all three counters, then draws getQuestionsPerSession distinct short answers. Keys sort
      * alphabetically in the TreeMap, not by draw order.
      */
     private void setupQuestions() {
         correctCount = 0;
         wrongCount = 0;
         skipCount = 0;
-        int questionCount = AppHelper.getQuestionCount(this);
+        int questionCount = AppHelper.getQuestionsPerSession(this);
         BrandRepository db = BrandRepository.getInstance(this);
-        int scope = db.getEntryCount();
+        int scope = db.getCount();
         questionMap.clear();
         while (questionMap.size() < questionCount) {
             int index = 0;
-            String answer = AppHelper.getRandomName(this, db.getEntries(), index);
+            String answer = db.getRandomName();
             if (questionMap.containsKey(answer) || answer.length() >= AdTiming.MAX_NAME_LENGTH) {
                 continue;
             }
@@ -120,7 +120,7 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
 
     private void addPoints() {
         score += pointsPerAnswer;
-        getSupportActionBar().w("Points: " + score);
+        getSupportActionBar().setTitle("Points: " + score);
     }
 
     /**
@@ -132,7 +132,7 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
         if (actionBar == null) {
             return;
         }
-        int numberOfQuestions = AppHelper.getQuestionCount(this);
+        int numberOfQuestions = AppHelper.getQuestionsPerSession(this);
         if (questionIndex < numberOfQuestions) {
             ImageQuizFragment fragment =
                     ImageQuizFragment.newInstance(questionIndex);
@@ -144,7 +144,7 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
             ft.commitAllowingStateLoss();
             questionIndex++;
             String progressText = String.format(getResources().getString(R.string.question_progress), questionIndex, numberOfQuestions);
-            actionBar.u(progressText);
+            actionBar.setSubtitle(progressText);
         } else {
             finishQuiz();
         }
@@ -200,7 +200,7 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
         questionMap = new TreeMap<>();
         questionIndex = 0;
         adView = findViewById(R.id.ad_view_level1);
-        AppHelper.setupAdView(this, adView);
+        AppHelper.loadAdInto(this, adView);
         setupQuestions();
         showNextQuestion();
     }

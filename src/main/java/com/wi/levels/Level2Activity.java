@@ -41,22 +41,22 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
 
   private void showExitDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.l(R.string.app_name);
-    builder.e(R.mipmap.ic_launcher);
-    builder.g(R.string.alert_dialog_end_test);
-    builder.j(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+    builder.setTitle(R.string.app_name);
+    builder.setIcon(R.mipmap.ic_launcher);
+    builder.setMessage(R.string.alert_dialog_end_test);
+    builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         finishQuiz();
       }
     });
-    builder.h(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // simply dismiss
       }
     });
-    builder.a().show();
+    builder.create().show();
   }
 
   /**
@@ -69,7 +69,7 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
     choices.add(answer);
     while (choices.size() < 9) {
       int index = 0;
-      String extra = AppHelper.getRandomName(this, db.getEntries(), index);
+      String extra = db.getRandomName();
       // The answer is excluded ignoring case. Other duplicates are matched case-sensitively.
       if (!answer.equalsIgnoreCase(extra) && !choices.contains(extra)) {
         choices.add(extra);
@@ -81,19 +81,19 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
   }
 
   /**
-   * Resets the counters and draws getQuestionCount distinct answers. Unlike the other levels, no
+   * Resets the counters and draws getQuestionsPerSession distinct answers. Unlike the other levels, no
    * name is skipped for length. The TreeMap orders answers alphabetically.
    */
   private void setupQuestions() {
     correctCount = 0;
     wrongCount = 0;
     skipCount = 0;
-    int questionCount = AppHelper.getQuestionCount(this);
+    int questionCount = AppHelper.getQuestionsPerSession(this);
     BrandRepository db = BrandRepository.getInstance(this);
     questionMap.clear();
     while (questionMap.size() < questionCount) {
       int index = 0;
-      String answer = AppHelper.getRandomName(this, db.getEntries(), index);
+      String answer = db.getRandomName();
       if (questionMap.containsKey(answer)) {
         continue;
       }
@@ -114,7 +114,7 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
 
   private void addPoints() {
     score += pointsPerAnswer;
-    getSupportActionBar().w("Points: " + score);
+    getSupportActionBar().setTitle("Points: " + score);
   }
 
   /**
@@ -126,7 +126,7 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
     if (actionBar == null) {
       return;
     }
-    int numberOfQuestions = AppHelper.getQuestionCount(this);
+    int numberOfQuestions = AppHelper.getQuestionsPerSession(this);
     if (questionIndex < numberOfQuestions) {
       GridQuizFragment fragment =
           GridQuizFragment.newInstance(questionIndex);
@@ -138,7 +138,7 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
       ft.commitAllowingStateLoss();
       questionIndex++;
       String progressText = String.format(getResources().getString(R.string.question_progress), questionIndex, numberOfQuestions);
-      actionBar.u(progressText);
+      actionBar.setSubtitle(progressText);
     } else {
       finishQuiz();
     }
@@ -191,11 +191,11 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
     setContentView(R.layout.activity_level2);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.v(R.string.app_name);
-      actionBar.t(R.string.play);
+      actionBar.setTitle(R.string.app_name);
+      actionBar.setSubtitle(R.string.play);
     }
     adView = findViewById(R.id.ad_view_level2);
-    AppHelper.setupAdView(this, adView);
+    AppHelper.loadAdInto(this, adView);
     // Created before setupQuestions, which clears and fills it.
     questionMap = new TreeMap<>();
     questionIndex = 0;

@@ -62,22 +62,22 @@ public class Level3Activity
    */
   private void showExitDialog () {
     final Builder builder = new Builder(this);
-    builder.l(R.string.app_name);
-    builder.e(R.mipmap.ic_launcher);
-    builder.g(R.string.alert_dialog_end_test);
-    builder.j(R.string.alert_dialog_ok, new OnClickListener() {
+    builder.setTitle(R.string.app_name);
+    builder.setIcon(R.mipmap.ic_launcher);
+    builder.setMessage(R.string.alert_dialog_end_test);
+    builder.setPositiveButton(R.string.alert_dialog_ok, new OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         finishQuiz();
       }
     });
-    builder.h(R.string.alert_dialog_cancel, new OnClickListener() {
+    builder.setNegativeButton(R.string.alert_dialog_cancel, new OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // nothing to do, stay in quiz
       }
     });
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     alert.show();
   }
 
@@ -94,7 +94,7 @@ public class Level3Activity
     while (list.size()<4) {
       int random = brandRepo.getRandomIndex();
       String nameRandom = AppHelper.getLogoEntry(this, random, 1);
-      if (nameRandom.length() < AdTiming.maxNameLength //
+      if (nameRandom.length() < AdTiming.MAX_NAME_LENGTH //
               && ! (nameCorrect.equalsIgnoreCase(nameRandom)) //
               && ! (list.contains(nameRandom))) {
         list.add(nameRandom);
@@ -122,7 +122,7 @@ public class Level3Activity
       String name = AppHelper.getLogoEntry(this, randomKey, 0);
       // process if not done before and has correct length
       if ((!questions.containsKey(randomKey)) //
-              && name.length() < AdTiming.maxNameLength) {
+              && name.length() < AdTiming.MAX_NAME_LENGTH) {
         // build the answer list
         ArrayList<String> algorithm = buildAnswers(randomKey); // 3 wrong answers, 1 correct
         // add quizitem
@@ -150,7 +150,7 @@ public class Level3Activity
    */
   private void addPoints () {
     score+=pointsPerQuestion;
-    getSupportActionBar().w("Points: "+score);
+    getSupportActionBar().setTitle("Points: "+score);
   }
 
   /**
@@ -174,7 +174,7 @@ public class Level3Activity
               .commitAllowingStateLoss();
       questionIndex++;
       String progress = String.format(getResources().getString(R.string.question_progress), questionIndex, qpersession);
-      actionBar.u(progress);
+      actionBar.setSubtitle(progress);
     } else {
       finishQuiz();
     }
@@ -256,7 +256,7 @@ public class Level3Activity
   @Override
   public void onDestroy () {
     if (this.adView!=null) {
-      this.adView.a();
+      this.adView.destroy();
     }
     super.onDestroy();
   }
@@ -279,7 +279,7 @@ public class Level3Activity
   @Override
   public void onPause () {
     if (this.adView!=null) {
-      this.adView.c();
+      this.adView.pause();
     }
     super.onPause();
   }
@@ -290,7 +290,7 @@ public class Level3Activity
     if (this.adView!=null) {
       if (AppHelper.shouldShowAds(this)) {
         this.adView.setVisibility(View.VISIBLE);
-        this.adView.d();
+        this.adView.resume();
       } else {
         this.adView.setVisibility(View.GONE);
       }

@@ -164,7 +164,7 @@ public class PuzzleQuizFragment
     questionImage = (ImageView) view //
             .findViewById(R.id.imageViewQuestion); // GUI element
     puzzleView = (PuzzleView) view.findViewById(R.id.puzzleview);
-    puzzleView.reset();
+    puzzleView.setUp();
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
     String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
             "10");

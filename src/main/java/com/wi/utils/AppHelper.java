@@ -101,13 +101,13 @@ public class AppHelper {
         final PublisherAdRequest adRequest = builder.build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Toast.makeText(context, R.string.clicked_on_ad, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
                 recordAdClick(context);
             }
         });

@@ -91,9 +91,10 @@ public class BrandListAdapter extends ArrayAdapter<Brand> {
             String name = brand.getSearchName();
 
             sectionView.setText(sectionIndexer.getSectionLetter(name));
+            sectionView.setVisibility(View.VISIBLE);
+        } else {
+            sectionView.setVisibility(View.GONE);
         }
-
-        sectionView.setVisibility(View.GONE);
     }
 
     @Override

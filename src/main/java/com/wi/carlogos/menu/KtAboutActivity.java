@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wi.carlogos.R;
-import com.wi.carlogos.ViewIds;
 
 import java.util.HashMap;
 
@@ -66,12 +65,12 @@ public final class KtAboutActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_kt_about);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView versionView = (TextView) this.findCachedView(ViewIds.tv_version);
+        TextView versionView = (TextView) this.findCachedView(R.id.tv_version);
         versionView.setText(this.getAppVersion());
-        ((FloatingActionButton) this.findCachedView(ViewIds.fab)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((FloatingActionButton) this.findCachedView(R.id.fab)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 String email = KtAboutActivity.this.getResources().getString(R.string.email_address);

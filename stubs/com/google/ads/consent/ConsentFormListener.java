@@ -1,0 +1,14 @@
+package com.google.ads.consent;
+
+/**
+ * Stand-in for the ad consent library's form listener.
+ */
+public interface ConsentFormListener {
+    void onConsentFormLoaded();
+
+    void onConsentFormOpened();
+
+    void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+
+    void onConsentFormError(String reason);
+}

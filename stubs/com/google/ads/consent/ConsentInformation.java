@@ -1,0 +1,45 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the ad consent library, part of an ad service that is not rebuilt here. The status
+ * is kept in the app's SharedPreferences and starts UNKNOWN; an update answers with the stored
+ * status. It knows no location, so every request counts as in the EEA or unknown.
+ */
+public class ConsentInformation {
+    private static final String KEY_STATUS = "consent_status";
+    private final SharedPreferences preferences;
+
+    private ConsentInformation(Context context) {
+        preferences = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
+    }
+
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context);
+    }
+
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsentInfoUpdated(getConsentStatus());
+            }
+        });
+    }
+
+    public boolean isRequestLocationInEeaOrUnknown() {
+        return true;
+    }
+
+    public ConsentStatus getConsentStatus() {
+        return ConsentStatus.valueOf(preferences.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()));
+    }
+
+    public void setConsentStatus(ConsentStatus consentStatus) {
+        preferences.edit().putString(KEY_STATUS, consentStatus.name()).apply();
+    }
+}
