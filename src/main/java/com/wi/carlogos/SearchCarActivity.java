@@ -89,6 +89,8 @@ public class SearchCarActivity extends AppCompatActivity {
             actionBar.setSubtitle(R.string.showing);
         }
         this.filterSpinner = (Spinner) findViewById(R.id.spinner);
+        // Looked up before the spinner's listener is set, as a host may call it at setSelection.
+        this.brandListView = (CarbrandListView) findViewById(R.id.listview);
         // A new topic is saved first, then the brand list is reloaded from the repository and the
         // search results are reset to empty.
         this.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -118,7 +120,6 @@ public class SearchCarActivity extends AppCompatActivity {
         this.filteredBrands = new ArrayList();
         this.allBrands = BrandRepository.getInstance(this).getFilteredBrands();
         BrandListAdapter adapter = new BrandListAdapter(this, this.allBrands);
-        this.brandListView = (CarbrandListView) findViewById(R.id.listview);
         this.brandListView.setFastScrollEnabled(true);
         this.brandListView.setAdapter(adapter);
         this.brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
