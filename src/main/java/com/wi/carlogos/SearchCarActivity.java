@@ -92,12 +92,13 @@ public class SearchCarActivity extends AppCompatActivity {
         // Looked up before the spinner's listener is set, as a host may call it at setSelection.
         this.brandListView = (CarbrandListView) findViewById(R.id.listview);
         // A new topic is saved first, then the brand list is reloaded from the repository and the
-        // search results are reset to empty.
+        // search results are reset to empty, which ends search mode.
         this.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 AppHelper.getIntPref(SearchCarActivity.this, R.string.key_selected_filter_topic, 0);
                 AppHelper.saveIntPref(SearchCarActivity.this, R.string.key_selected_filter_topic, position);
                 SearchCarActivity.this.filteredBrands = new ArrayList();
+                SearchCarActivity.this.searching = false;
                 SearchCarActivity.this.allBrands = BrandRepository.getInstance(SearchCarActivity.this).getFilteredBrands();
                 BrandListAdapter adapter = new BrandListAdapter(SearchCarActivity.this, SearchCarActivity.this.allBrands);
                 SearchCarActivity.this.brandListView.setAdapter(adapter);
@@ -239,24 +240,26 @@ public class SearchCarActivity extends AppCompatActivity {
      * The String result is always null and unused.
      */
     private class CarSearchTask extends AsyncTask<String, Void, String> {
+        // The matches and the mode of this run; the list on screen and its mode change only when
+        // onPostExecute shows them.
+        private final List<Brand> matches = new ArrayList();
+        private boolean matching;
+
         private CarSearchTask() {
         }
 
         protected String doInBackground(String... params) {
-            // The shared result list is cleared before each run, so stale matches from an earlier
-            // query never remain.
-            SearchCarActivity.this.filteredBrands.clear();
             String query = params[0];
             // An empty query ends search mode. The result list stays empty and onPostExecute shows
             // every brand again.
-            SearchCarActivity.this.searching = query.length() > 0;
-            if (SearchCarActivity.this.searching) {
+            this.matching = query.length() > 0;
+            if (this.matching) {
                 for (Brand Brand : SearchCarActivity.this.allBrands) {
                     Brand searchBrand = Brand;
                     // Case-insensitive substring match, because the query is already uppercased.
                     // For example, "MER" matches "Mercedes-Benz" at index 0.
                     if (((BrandItem) searchBrand).getName().toUpperCase().indexOf(query) > -1) {
-                        SearchCarActivity.this.filteredBrands.add(searchBrand);
+                        this.matches.add(searchBrand);
                     }
                 }
             }
@@ -266,6 +269,8 @@ public class SearchCarActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             CarbrandListView carbrandListView;
             synchronized (SearchCarActivity.this.lock) {
+                SearchCarActivity.this.searching = this.matching;
+                SearchCarActivity.this.filteredBrands = this.matches;
                 BrandListAdapter adapter;
                 // Search results are shown without section headers. The full list brings the
                 // sections back.

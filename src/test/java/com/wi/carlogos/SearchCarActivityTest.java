@@ -83,12 +83,15 @@ public class SearchCarActivityTest {
         return AppHelper.getStringPref(activity, R.string.key_selected_car_brand_name, R.string.default_carbrand);
     }
 
-    private void search(String text, boolean submit) throws Exception {
+    private SearchView searchView() throws Exception {
         Field field = SearchCarActivity.class.getDeclaredField("searchView");
         field.setAccessible(true);
-        SearchView searchView = (SearchView) field.get(activity);
-        searchView.setIconified(false);
-        searchView.setQuery(text, submit);
+        return (SearchView) field.get(activity);
+    }
+
+    private void search(String text, boolean submit) throws Exception {
+        searchView().setIconified(false);
+        searchView().setQuery(text, submit);
         waitAndIdle(0);
     }
 
@@ -137,9 +140,30 @@ public class SearchCarActivityTest {
         assertEquals(250, adapter().getCount());
         assertEquals(View.VISIBLE, header(row(0)));
 
+        search("KOENIG", false);
         search("KOENIG", true);
         assertEquals("Koenigsegg", selectedBrand());
         assertEquals(CarDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowTappedBeforeTheNextSearchShowsOpensTheBrandItShows() throws Exception {
+        search("ro", false);
+        int shownCount = adapter().getCount();
+        String shown = name(1);
+        searchView().setQuery("", false);
+        assertEquals(shownCount, adapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(shown, selectedBrand());
+    }
+
+    @Test
+    public void aNewTopicDuringASearchShowsAndOpensTheTopicsBrands() throws Exception {
+        search("ro", false);
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(10);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(name(0), selectedBrand());
+        assertEquals("Japan", ((BrandItem) adapter().getItem(0)).getCountry());
     }
 
     @Test
