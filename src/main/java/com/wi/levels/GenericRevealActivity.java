@@ -241,7 +241,7 @@ public class GenericRevealActivity extends AppCompatActivity implements TimedQue
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
-            case R.id.home:
+            case android.R.id.home:
                 // Home goes through onBackPressed, so it shows the same exit confirmation.
                 onBackPressed();
                 return true;

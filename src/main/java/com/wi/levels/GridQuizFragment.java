@@ -76,7 +76,7 @@ public class GridQuizFragment
     // The list may hold at most nine names, one per tile.
     for (int n = 0; n < list.size(); n++) {
       String name = list.get(n);
-      if (name == correctAnswer) {
+      if (name.equals(correctAnswer)) {
         correctIndex = n;
       }
       ImageView button = tileImages.get(n);
@@ -122,6 +122,11 @@ public class GridQuizFragment
   // handles all tile clicks
   @Override
   public void onClick (View v) {
+    // A question takes one answer: taps after it, or after the timeout, are ignored
+    if (answered) {
+      return;
+    }
+    answered = true;
     int viewIndex = (int) v.getTag();
     // Feedback colour goes on the CardView around each tile, not on the image.
     CardView clickedButton = (CardView) tileImages.get(viewIndex).getParent();

@@ -120,6 +120,11 @@ public class ImageQuizFragment
   // handles all button clicks
   @Override
   public void onClick (View v) {
+    // A question takes one answer: taps after it, or after the timeout, are ignored
+    if (answered) {
+      return;
+    }
+    answered = true;
     // Shows green for the pressed correct button, or red for the pressed one and green for the
     // right one. It then stops the countdown and advances after three seconds.
     int viewIndex = (int) v.getTag();

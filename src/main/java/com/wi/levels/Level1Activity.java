@@ -224,7 +224,7 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
-            case R.id.home:
+            case android.R.id.home:
                 // Home reuses onBackPressed, so it shows the same confirmation dialog.
                 onBackPressed();
                 return true;

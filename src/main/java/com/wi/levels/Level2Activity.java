@@ -222,7 +222,7 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     switch (id) {
-      case R.id.home:
+      case android.R.id.home:
         // Home reuses onBackPressed, so it shows the exit confirmation.
         onBackPressed();
         return true;

@@ -268,7 +268,7 @@ public class Level3Activity
       case R.id.halt:
         showExitDialog();
         return true;
-      case R.id.home:
+      case android.R.id.home:
         onBackPressed();
         return true; // consumed
       default:

@@ -122,6 +122,11 @@ public class PuzzleQuizFragment
   // handles all button clicks
   @Override
   public void onClick (View v) {
+    // A question takes one answer: taps after it, or after the timeout, are ignored
+    if (answered) {
+      return;
+    }
+    answered = true;
     int viewIndex = (int) v.getTag();
     Button clickedButton = answerButtons.get(viewIndex);
     Button correctButton = answerButtons.get(correctIndex);

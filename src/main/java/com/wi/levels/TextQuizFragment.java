@@ -118,6 +118,11 @@ public class TextQuizFragment
   // handles all button clicks (v: the pushed button) from 0..3
   @Override
   public void onClick (View v) {
+    // A question takes one answer: taps after it, or after the timeout, are ignored
+    if (answered) {
+      return;
+    }
+    answered = true;
     int viewIndex = (int) v.getTag();
     Button clickedButton = answerButtons.get(viewIndex);
     Button correctButton = answerButtons.get(correctIndex);

@@ -47,8 +47,9 @@ public class TimedQuestionFragment
       } else {
         if (listener != null) {
           // Both timers are stopped before reporting, so no further tick or next-question message
-          // follows a timeout.
+          // follows a timeout, and no later tap answers the question.
           cancelTimers();
+          answered = true;
           listener.onTimeout();
         }
       }
@@ -104,6 +105,11 @@ public class TimedQuestionFragment
   protected OnAnswerListener listener;
 
   /**
+   * Set once the question is answered or has timed out
+   */
+  protected boolean answered;
+
+  /**
    * Cancels both timers, the GUI and the feedback timer
    */
   protected void cancelTimers () {
@@ -143,6 +149,7 @@ public class TimedQuestionFragment
     super.onDetach();
     // Cleared so messages still queued after detaching no longer call into the activity.
     listener = null;
+    cancelTimers();
   }
 
 }

@@ -31,14 +31,14 @@ public class PuzzleView extends RelativeLayout implements ViewTreeObserver.OnGlo
     private int column;
     private int row;
     private boolean firstRun = true;
-    private TimerTask timerTask = new TimerTask() {
+    private class StepTask extends TimerTask {
         @Override
         public void run() {
             // This runs on the Timer's own thread, so each step is posted as a message and the
             // view work happens on the handler's thread.
             handler.obtainMessage(1).sendToTarget();
         }
-    };
+    }
 
     // Advances the tile animation one step in the order chosen by the mode
     public Handler handler = new Handler() {
@@ -248,7 +248,7 @@ public class PuzzleView extends RelativeLayout implements ViewTreeObserver.OnGlo
         this.mode = mode;
         firstRun = true;
         timer = new Timer();
-        timer.scheduleAtFixedRate(timerTask, 300, 50);
+        timer.scheduleAtFixedRate(new StepTask(), 300, 50);
     }
 
     /**

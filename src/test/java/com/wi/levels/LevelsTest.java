@@ -83,10 +83,17 @@ public class LevelsTest {
         }
     };
 
+    private static boolean warm;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.resetRepository();
         TestSupport.setQuizSettings(3, 2);
+        if (!warm) {
+            // The first quiz screen of a run takes longer to show than a question's first second.
+            Robolectric.buildActivity(Level1Activity.class).setup().pause().stop().destroy();
+            warm = true;
+        }
     }
 
     private static <K> K nthKey(Map<K, ?> map, int n) {
@@ -115,8 +122,8 @@ public class LevelsTest {
     }
 
     /**
-     * Three questions of two seconds: the first answered right with one second left, the second
-     * answered wrong, the third left to run out.
+     * Three questions of two seconds: the first answered right with one second left and then
+     * tapped once more, the second answered wrong, the third left to run out.
      */
     private static Intent play(AppCompatActivity activity, Screen screen) throws Exception {
         waitAndIdle(0);
@@ -124,6 +131,7 @@ public class LevelsTest {
         View[] choices = screen.choices(question(activity));
         int right = screen.rightIndex(choices, 0);
         choices[right].performClick();
+        choices[(right + 1) % choices.length].performClick();
         assertEquals(Color.GREEN, feedbackColour(choices[right]));
         assertEquals("Points: 1", activity.getSupportActionBar().getTitle());
 
@@ -192,6 +200,12 @@ public class LevelsTest {
         Level3Activity activity = Robolectric.buildActivity(Level3Activity.class).setup().get();
         play(activity, NAME_BUTTONS);
         assertEquals("1", highScore(R.string.keyHighScoreLevel3));
+
+        // A tap on the timed-out last question counts nothing and ends the quiz no second time.
+        View[] late = NAME_BUTTONS.choices(question(activity));
+        late[NAME_BUTTONS.rightIndex(late, 2)].performClick();
+        waitAndIdle(3300);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -297,6 +311,10 @@ public class LevelsTest {
         assertTrue(marked(columns, 9, 0) && marked(columns, 0, 1));
         assertFalse(marked(columns, 1, 1));
         assertEquals(100, markedCount(walk(3, 120)));
+
+        PuzzleView restarted = walk(1, 120);
+        restarted.startTimer(1); // a walk that ended starts again
+        restarted.stopTimer();
     }
 
     @Test
