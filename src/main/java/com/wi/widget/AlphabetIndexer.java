@@ -181,7 +181,12 @@ public class AlphabetIndexer implements SectionIndexer {
         int index = Arrays.binarySearch(this.sectionPositions, position);
 
         // If we did not find the element, take the section just before the insertion point
-        return (index < 0) ? (-index - 2) : index;
+        int section = (index < 0) ? (-index - 2) : index;
+        // Empty letters repeat the position of the letter before them: step back to that letter
+        while ((section > 0) && (this.sectionPositions[section - 1] == this.sectionPositions[section])) {
+            section--;
+        }
+        return section;
     }
 
     /**

@@ -79,12 +79,12 @@ public class FastScroller {
                     break;
 
                 case STATE_READY:
-                    if (alwaysShow) {
+                    if (!alwaysShow) {
                         setState(STATE_FADING);
                     }
 
-                    // Returns without invalidating or rescheduling, so READY holds until something
-                    // else changes the state.
+                    // Returns without invalidating or rescheduling: with alwaysShow, READY holds
+                    // until something else changes the state.
                     return;
 
                 case STATE_FADING:
@@ -331,7 +331,7 @@ public class FastScroller {
                     selectedIndex = -1;
                 }
 
-                if (alwaysShow && (state == STATE_READY)) {
+                if (!alwaysShow && (state == STATE_READY)) {
                     setState(STATE_FADING);
                 }
 

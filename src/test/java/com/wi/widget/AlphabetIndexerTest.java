@@ -30,6 +30,10 @@ public class AlphabetIndexerTest {
         assertEquals(3, indexer.getPositionForSection(25));
         assertTrue(indexer.containsPosition(2));
         assertFalse(indexer.containsPosition(1));
+        // and a row belongs to its own letter, not to an empty one after it
+        assertEquals(0, indexer.getSectionForPosition(1));
+        assertEquals(2, indexer.getSectionForPosition(2));
+        assertEquals(3, indexer.getSectionForPosition(3));
 
         AlphabetIndexer noA = indexerOf("Citroen", "Dacia");
         assertEquals(-1, noA.getPositionForSection(0));
