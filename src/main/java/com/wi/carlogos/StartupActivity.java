@@ -28,7 +28,7 @@ public class StartupActivity extends AppCompatActivity {
 
     private void requestConsentInfo() {
         // Consent is requested on every onStart. If the update fails, a log line is written and
-        // nothing moves on to the main menu.
+        // the main menu opens with the consent status unchanged.
         ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[] {"pub-0000000000000000"}, new ConsentInfoUpdateListener() {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.i("Karel", "onConsentInfoUpdated: " + consentStatus);
@@ -59,6 +59,7 @@ public class StartupActivity extends AppCompatActivity {
 
             public void onFailedToUpdateConsentInfo(String s) {
                 Log.i("Karel", "onFailedToUpdateConsentInfo: " + s);
+                StartupActivity.this.startMainMenu();
             }
         });
     }

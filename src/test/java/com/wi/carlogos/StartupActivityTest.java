@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.ads.consent.ConsentInformation;
@@ -63,6 +65,15 @@ public class StartupActivityTest {
         StartupActivity activity = choose(start(), DialogInterface.BUTTON_POSITIVE, ConsentStatus.PERSONALIZED);
         opensMainMenuAfterTheDelay(activity);
         assertEquals("initialize: " + activity.getString(R.string.app_id), ShadowLog.getLogsForTag("Ads").get(0).msg);
+    }
+
+    @Test
+    public void noNetworkAtTheStartStillOpensMainMenu() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        StartupActivity activity = start();
+        assertNull(ShadowDialog.getLatestDialog());
+        opensMainMenuAfterTheDelay(activity);
     }
 
     @Test
