@@ -126,6 +126,7 @@ public class AppHelper {
                     .replace("\u00eb", "e").toLowerCase();
             InputStream ims = context.getAssets().open("images/" + imageName + ".jpg");
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             imageView.setImageDrawable(d);
         } catch (IOException ex) {
             // A missing image is only logged, and the ImageView keeps what it showed before.
@@ -143,6 +144,13 @@ public class AppHelper {
                 if (sharedPrefs.getBoolean(context.getResources().getString(R.string.pref_title_play_sound), true)) {
                     MediaPlayer mediaPlayer = MediaPlayer.create(context, resource);
                     if (mediaPlayer != null) {
+                        // Released when the sound ends, so each answer's player frees its resources.
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mediaPlayer.start();
                     }
                 }
