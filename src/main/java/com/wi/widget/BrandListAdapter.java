@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.wi.carlogos.R;
 
+import java.text.Normalizer;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,14 +63,14 @@ public class BrandListAdapter extends ArrayAdapter<Brand> {
         brandName = brandName + ".jpg"; // Logo file name is the normalized brand name with a .jpg extension
 
         // Logos are loaded from the images folder in the app's bundled assets.
-        imageloader.lib.core.ImageLoader.with(context).load("file:///android_asset/images/" + brandName).into(logoView);
+        Picasso.with(context).load("file:///android_asset/images/" + brandName).into(logoView);
 
 
         String txt = item.getName();
 
         // Special case
         if(txt.equalsIgnoreCase("Skoda")) {
-            txt = stringtools.lib.core.util.StringConverter.convert("\u0160koda");
+            txt = Normalizer.normalize("\u0160koda", Normalizer.Form.NFC);
         }
 
         text.setText(txt);

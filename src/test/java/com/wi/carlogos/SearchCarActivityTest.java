@@ -96,7 +96,7 @@ public class SearchCarActivityTest {
     }
 
     @Test
-    public void browseSortedRowsWithLetterHeadersAndOpenADetail() {
+    public void browseSortedRowsWithLetterHeadersAndOpenADetail() throws Exception {
         assertEquals(250, adapter().getCount());
         for (int i = 1; i < 250; i++) {
             assertTrue(name(i - 1).compareToIgnoreCase(name(i)) < 0);
@@ -108,7 +108,13 @@ public class SearchCarActivityTest {
         View acura = row(2);
         assertEquals("Acura", text(acura, R.id.tv_car_brand));
         assertEquals("Japan", text(acura, R.id.tv_country));
-        assertNotNull(((ImageView) acura.findViewById(R.id.iv_logo)).getDrawable());
+        ImageView logo = acura.findViewById(R.id.iv_logo);
+        // Picasso decodes the logo on its own threads, then sets it on the main thread
+        for (int i = 0; i < 100 && logo.getDrawable() == null; i++) {
+            waitAndIdle(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull(logo.getDrawable());
 
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("Acura", selectedBrand());
