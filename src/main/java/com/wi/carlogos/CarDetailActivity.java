@@ -2,7 +2,6 @@ package com.wi.carlogos;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -25,7 +24,7 @@ public class CarDetailActivity extends AppCompatActivity {
         }
         String brandName = AppHelper.getStringPref(this, R.string.key_selected_car_brand_name, R.string.default_carbrand);
         int id = BrandRepository.getInstance(this).getIdByName(brandName);
-        AppHelper.loadImage(this, (ImageView) findViewById(R.id.iv_logo), brandName);
+        AppHelper.loadImage(this, findViewById(R.id.iv_logo), brandName);
         ((TextView) findViewById(R.id.tv_car_brand)).setText(brandName);
         ((TextView) findViewById(R.id.tv_country)).setText(AppHelper.getLogoEntry(this, id, 1));
         // Entry 2 names the brand's summary file.

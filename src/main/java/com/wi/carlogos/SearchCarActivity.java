@@ -80,7 +80,7 @@ public class SearchCarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchcar);
-        this.adView = (PublisherAdView) findViewById(R.id.ad_view_search);
+        this.adView = findViewById(R.id.ad_view_search);
         AppHelper.loadAdInto(this, this.adView);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -88,9 +88,9 @@ public class SearchCarActivity extends AppCompatActivity {
             actionBar.setTitle(R.string.action_search);
             actionBar.setSubtitle(R.string.showing);
         }
-        this.filterSpinner = (Spinner) findViewById(R.id.spinner);
+        this.filterSpinner = findViewById(R.id.spinner);
         // Looked up before the spinner's listener is set, as a host may call it at setSelection.
-        this.brandListView = (CarbrandListView) findViewById(R.id.listview);
+        this.brandListView = findViewById(R.id.listview);
         // A new topic is saved first, then the brand list is reloaded from the repository and the
         // search results are reset to empty, which ends search mode.
         this.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -254,12 +254,11 @@ public class SearchCarActivity extends AppCompatActivity {
             // every brand again.
             this.matching = query.length() > 0;
             if (this.matching) {
-                for (Brand Brand : SearchCarActivity.this.allBrands) {
-                    Brand searchBrand = Brand;
+                for (Brand brand : SearchCarActivity.this.allBrands) {
                     // Case-insensitive substring match, because the query is already uppercased.
                     // For example, "MER" matches "Mercedes-Benz" at index 0.
-                    if (((BrandItem) searchBrand).getName().toUpperCase().indexOf(query) > -1) {
-                        this.matches.add(searchBrand);
+                    if (brand.getName().toUpperCase().indexOf(query) > -1) {
+                        this.matches.add(brand);
                     }
                 }
             }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -167,13 +166,13 @@ public class GridQuizFragment
                             ViewGroup container,
                             Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_level2, container, false);
-    questionText = (TextView) view //
+    questionText = view //
             .findViewById(R.id.tv_question); // GUI element
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
     String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
             "10");
     Integer levelFactor = Integer.valueOf(qla);
-    progressBar = (ProgressBar) view //
+    progressBar = view //
             .findViewById(R.id.progressBar);
     // Max is the seconds per question, so the bar empties as time runs out.
     progressBar.setMax(levelFactor);
@@ -181,18 +180,18 @@ public class GridQuizFragment
     tileImages = new ArrayList<>();
     // All three rows reuse the same tile ids, so each tile is looked up inside its row. Filling
     // row by row gives indices 0..8.
-    LinearLayout rowin = (LinearLayout) view.findViewById(R.id.row1);
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_1));
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_2));
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_3));
-    rowin = (LinearLayout) view.findViewById(R.id.row2);
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_1));
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_2));
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_3));
-    rowin = (LinearLayout) view.findViewById(R.id.row3);
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_1));
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_2));
-    tileImages.add((ImageView) rowin.findViewById(R.id.iv_oefenen_3));
+    LinearLayout rowin = view.findViewById(R.id.row1);
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_1));
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_2));
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_3));
+    rowin = view.findViewById(R.id.row2);
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_1));
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_2));
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_3));
+    rowin = view.findViewById(R.id.row3);
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_1));
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_2));
+    tileImages.add(rowin.findViewById(R.id.iv_oefenen_3));
     return view;
   }
 

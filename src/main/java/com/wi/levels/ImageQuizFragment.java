@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.wi.carlogos.R;
 import com.wi.utils.AppHelper;
@@ -166,23 +165,23 @@ public class ImageQuizFragment
                             ViewGroup container,
                             Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_level1, container, false);
-    questionImage = (ImageView) view //
+    questionImage = view //
             .findViewById(R.id.imageViewQuestion); // GUI element
     SharedPreferences sharedPref = PreferenceManager
             .getDefaultSharedPreferences(getActivity());
     String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question), //
                                       "10");
     Integer levelFactor = Integer.valueOf(qla);
-    progressBar = (ProgressBar) view //
+    progressBar = view //
             .findViewById(R.id.progressBar);
     // Max is the seconds per question, so the bar drains one step per tick.
     progressBar.setMax(levelFactor);
     // collect the 4 answer buttons to a list
     answerButtons = new ArrayList<>();
-    answerButtons.add((Button)view.findViewById(R.id.answer_button_1));
-    answerButtons.add((Button)view.findViewById(R.id.answer_button_2));
-    answerButtons.add((Button)view.findViewById(R.id.answer_button_3));
-    answerButtons.add((Button)view.findViewById(R.id.answer_button_4));
+    answerButtons.add(view.findViewById(R.id.answer_button_1));
+    answerButtons.add(view.findViewById(R.id.answer_button_2));
+    answerButtons.add(view.findViewById(R.id.answer_button_3));
+    answerButtons.add(view.findViewById(R.id.answer_button_4));
     return view;
   }
 

@@ -239,7 +239,7 @@ public class Level3Activity
     // Must exist before loadQuestions, which clears and fills it.
     questions = new TreeMap<>();
     questionIndex = 0; // we're at question 0
-    adView = (PublisherAdView) findViewById(R.id.ad_view_level3);
+    adView = findViewById(R.id.ad_view_level3);
     AppHelper.loadAdInto(this, adView);
     // Questions must be loaded before the first fragment is shown, because the fragment reads them
     // while its view is created.

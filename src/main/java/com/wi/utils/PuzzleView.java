@@ -193,17 +193,17 @@ public class PuzzleView extends RelativeLayout implements ViewTreeObserver.OnGlo
         if ((width < 10) || (height < 10)) {
             throw new UnsupportedOperationException("Screen size (" + width + " x " + height + ") too small for a board of 10 rows");
         }
-        float displayRatio = (float) width / (float) height;
-        float imageRatio = (float) 1 / 1;
+        float displayRatio = (float) width / height;
+        float imageRatio = 1f;
 
         if (displayRatio > imageRatio) {
-            int newWide = (int) (1 * (float) height);
+            int newWide = height;
             if (newWide < 10) {
                 throw new UnsupportedOperationException("Need a wider image to make a board: scaled to " + newWide + " pixels, need " + 10);
             }
             width = newWide;
         } else {
-            int newHigh = (int) (width / 1);
+            int newHigh = width;
             if (newHigh < 10) {
                 throw new UnsupportedOperationException("Need a taller image to make a board: scaled to " + newHigh + " pixels, need " + 10);
             }

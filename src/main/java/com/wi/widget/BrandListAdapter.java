@@ -41,22 +41,18 @@ public class BrandListAdapter extends ArrayAdapter<Brand> {
     }
 
     public TextView findSectionTextView(View target) {
-        return (TextView) target.findViewById(R.id.sectionTextView);
+        return target.findViewById(R.id.sectionTextView);
     }
 
     public void bindBrandInfo(View base, Brand brand, int position) {
 
         View infoRowContainer = base.findViewById(R.id.infoRowContainer);
 
-        TextView text = (TextView) infoRowContainer.findViewById(R.id.tv_car_brand);
-        TextView country = (TextView) infoRowContainer.findViewById(R.id.tv_country);
-        ImageView logoView = (ImageView) infoRowContainer.findViewById(R.id.iv_logo);
+        TextView text = infoRowContainer.findViewById(R.id.tv_car_brand);
+        TextView country = infoRowContainer.findViewById(R.id.tv_country);
+        ImageView logoView = infoRowContainer.findViewById(R.id.iv_logo);
 
-        // Every item is assumed to be a BrandItem; any other Brand implementation throws
-        // ClassCastException here.
-        BrandItem item = (BrandItem)brand;
-
-        String brandName = item.getName().replace("-", "").replace(" ", "").replace("\u00eb", "e");
+        String brandName = brand.getName().replace("-", "").replace(" ", "").replace("\u00eb", "e");
 
         brandName = brandName.toLowerCase();
 
@@ -66,7 +62,7 @@ public class BrandListAdapter extends ArrayAdapter<Brand> {
         Picasso.with(context).load("file:///android_asset/images/" + brandName).into(logoView);
 
 
-        String txt = item.getName();
+        String txt = brand.getName();
 
         // Special case
         if(txt.equalsIgnoreCase("Skoda")) {
@@ -74,7 +70,7 @@ public class BrandListAdapter extends ArrayAdapter<Brand> {
         }
 
         text.setText(txt);
-        String cnrt  = item.getCountry();
+        String cnrt  = brand.getCountry();
         country.setText(cnrt);
     }
 

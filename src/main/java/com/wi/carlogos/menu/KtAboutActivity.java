@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wi.carlogos.R;
 
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public final class KtAboutActivity extends AppCompatActivity {
 
         TextView versionView = (TextView) this.findCachedView(R.id.tv_version);
         versionView.setText(this.getAppVersion());
-        ((FloatingActionButton) this.findCachedView(R.id.fab)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.findCachedView(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 String email = KtAboutActivity.this.getResources().getString(R.string.email_address);
@@ -86,7 +85,7 @@ public final class KtAboutActivity extends AppCompatActivity {
                 // default.
                 KtAboutActivity.this.startActivity(Intent.createChooser(intent, chooserTitle));
             }
-        }));
+        });
     }
 
     @Override
