@@ -95,7 +95,6 @@ public class SearchCarActivity extends AppCompatActivity {
         // search results are reset to empty, which ends search mode.
         this.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                AppHelper.getIntPref(SearchCarActivity.this, R.string.key_selected_filter_topic, 0);
                 AppHelper.saveIntPref(SearchCarActivity.this, R.string.key_selected_filter_topic, position);
                 SearchCarActivity.this.filteredBrands = new ArrayList();
                 SearchCarActivity.this.searching = false;
@@ -133,7 +132,6 @@ public class SearchCarActivity extends AppCompatActivity {
                 } else {
                     browsableList = SearchCarActivity.this.allBrands;
                 }
-                browsableList.get(position).getId();
                 String brandName = browsableList.get(position).getName();
                 SearchCarActivity.this.selectBrand(brandName);
             }
@@ -266,7 +264,6 @@ public class SearchCarActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String s) {
-            CarbrandListView carbrandListView;
             synchronized (SearchCarActivity.this.lock) {
                 SearchCarActivity.this.searching = this.matching;
                 SearchCarActivity.this.filteredBrands = this.matches;
@@ -277,14 +274,12 @@ public class SearchCarActivity extends AppCompatActivity {
                     adapter = new BrandListAdapter(SearchCarActivity.this, SearchCarActivity.this.filteredBrands);
                     adapter.setSectionsHidden(true);
                     SearchCarActivity.this.brandListView.setInSearchMode(true);
-                    carbrandListView = SearchCarActivity.this.brandListView;
                 } else {
                     adapter = new BrandListAdapter(SearchCarActivity.this, SearchCarActivity.this.allBrands);
                     adapter.setSectionsHidden(false);
                     SearchCarActivity.this.brandListView.setInSearchMode(false);
-                    carbrandListView = SearchCarActivity.this.brandListView;
                 }
-                carbrandListView.setAdapter(adapter);
+                SearchCarActivity.this.brandListView.setAdapter(adapter);
             }
         }
     }

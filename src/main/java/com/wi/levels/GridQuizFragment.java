@@ -15,7 +15,6 @@ import androidx.cardview.widget.CardView;
 
 import com.wi.carlogos.R;
 import com.wi.utils.AppHelper;
-import com.wi.widget.BrandRepository;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -67,7 +66,6 @@ public class GridQuizFragment
   private void loadQuestion () {
     // Stops the previous countdown before starting this question's one.
     cancelTimers();
-    BrandRepository brandRepository = BrandRepository.getInstance(getActivity());
     // Stays -1 if no listed name matches the key.
     correctIndex = -1; // impossible value
     correctAnswer = getQuestionKey(questionNumber);

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.wi.carlogos.R;
 import com.wi.utils.AppHelper;
-import com.wi.widget.BrandRepository;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -65,7 +64,6 @@ public class ImageQuizFragment
   private void loadQuestion () {
     // Any earlier countdown is stopped before a new one is created.
     cancelTimers();
-    BrandRepository brandRepository = BrandRepository.getInstance(getActivity());
     // Remains -1 if no name in the list equals the key ignoring case.
     correctIndex = -1; // impossible value
     correctAnswer = getQuestionKey(questionNumber);

@@ -64,12 +64,11 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
      * AdTiming.MAX_NAME_LENGTH are skipped. The loop only ends if the repository holds three such
      * names besides the answer.
      */
-    private ArrayList<String> buildChoices(String answer, int scope) {
+    private ArrayList<String> buildChoices(String answer) {
         BrandRepository db = BrandRepository.getInstance(this);
         ArrayList<String> choices = new ArrayList<>();
         choices.add(answer);
         while (choices.size() < 4) {
-            int index = 0;
             String extra = db.getRandomName();
             if (extra.length() >= AdTiming.MAX_NAME_LENGTH) {
                 continue;
@@ -94,15 +93,13 @@ public class Level1Activity extends AppCompatActivity implements TimedQuestionFr
         skipCount = 0;
         int questionCount = AppHelper.getQuestionsPerSession(this);
         BrandRepository db = BrandRepository.getInstance(this);
-        int scope = db.getCount();
         questionMap.clear();
         while (questionMap.size() < questionCount) {
-            int index = 0;
             String answer = db.getRandomName();
             if (questionMap.containsKey(answer) || answer.length() >= AdTiming.MAX_NAME_LENGTH) {
                 continue;
             }
-            ArrayList<String> choices = buildChoices(answer, scope);
+            ArrayList<String> choices = buildChoices(answer);
             questionMap.put(answer, choices);
         }
     }

@@ -68,7 +68,6 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
     ArrayList<String> choices = new ArrayList<>();
     choices.add(answer);
     while (choices.size() < 9) {
-      int index = 0;
       String extra = db.getRandomName();
       // The answer is excluded ignoring case. Other duplicates are matched case-sensitively.
       if (!answer.equalsIgnoreCase(extra) && !choices.contains(extra)) {
@@ -92,7 +91,6 @@ public class Level2Activity extends AppCompatActivity implements TimedQuestionFr
     BrandRepository db = BrandRepository.getInstance(this);
     questionMap.clear();
     while (questionMap.size() < questionCount) {
-      int index = 0;
       String answer = db.getRandomName();
       if (questionMap.containsKey(answer)) {
         continue;

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.wi.carlogos.R;
 import com.wi.utils.AppHelper;
 import com.wi.utils.PuzzleView;
-import com.wi.widget.BrandRepository;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -70,7 +69,6 @@ public class PuzzleQuizFragment
   private void loadQuestion () {
     // Stops any countdown still running before a new one starts.
     cancelTimers();
-    BrandRepository brandRepository = BrandRepository.getInstance(getActivity());
     // Stays -1 when no listed name equals the key ignoring case.
     correctIndex = -1; // impossible value
     correctAnswer = getQuestionKey(questionNumber);

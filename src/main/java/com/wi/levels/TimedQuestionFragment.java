@@ -138,9 +138,6 @@ public class TimedQuestionFragment
   @Override
   public void onCreate (Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (getArguments() != null) {
-      int currentQuestion = getArguments().getInt("ARG_CURRENT_QUESTION");
-    }
     listener = (OnAnswerListener) getActivity();
   }
 

@@ -159,8 +159,6 @@ public class PuzzleView extends RelativeLayout implements ViewTreeObserver.OnGlo
             tableRow = new TableRow(context);
             tableRow.setLayoutParams(layoutSettings);
 
-            new TableRow(context).setLayoutParams(layoutSettings);
-
             for (int col = 0; col < numCols; col++) {
                 tile = new TextView(context);
                 tiles[row][col] = tile;
@@ -221,9 +219,6 @@ public class PuzzleView extends RelativeLayout implements ViewTreeObserver.OnGlo
         int cellHigh = height / 10;
         TableRow.LayoutParams cellLayout = new TableRow.LayoutParams(cellWide, cellHigh);
 
-        if ((cellWide * 4.0f / 3.0f) > cellHigh) {
-        } else {
-        }
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 10; j++) {
                 tiles[i][j].setLayoutParams(cellLayout);
@@ -278,16 +273,14 @@ public class PuzzleView extends RelativeLayout implements ViewTreeObserver.OnGlo
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int viewWith = MeasureSpec.getSize(widthMeasureSpec);
+        int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int newWidth = viewWith;
-        int newHeight = viewHeight;
-        setMeasuredDimension(newWidth, newHeight);
+        setMeasuredDimension(viewWidth, viewHeight);
         // The board is resized before super measures children, so the tiles get their new sizes in
         // this same pass. A raw spec of 0 means size 0, unspecified.
         if ((widthMeasureSpec != 0) && (heightMeasureSpec != 0)) {
             if (this.getChildCount() > 0) {
-                layoutBoard(newWidth, newHeight);
+                layoutBoard(viewWidth, viewHeight);
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

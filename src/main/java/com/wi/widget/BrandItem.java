@@ -21,8 +21,7 @@ public class BrandItem implements Brand {
     @Override
     public String getSearchName() {
         // Lowercased with the default locale; used for sorting and for section lookup.
-        String name = getName().toLowerCase();
-        return name;
+        return getName().toLowerCase();
     }
 
     @Override

@@ -70,8 +70,7 @@ public class BrandListAdapter extends ArrayAdapter<Brand> {
         }
 
         text.setText(txt);
-        String cnrt  = brand.getCountry();
-        country.setText(cnrt);
+        country.setText(brand.getCountry());
     }
 
     public void setSectionsHidden(boolean sectionsHidden) {

@@ -120,60 +120,38 @@ public class BrandRepository {
             case 2:
                 return filterFeatured();
 
-            case 3: {
-                List<Brand> cbs = filterByCountry("United States");
-                return cbs;
-            }
+            case 3:
+                return filterByCountry("United States");
 
-            case 4: {
-                List<Brand> cbs = filterByCountry("United Kingdom");
-                return cbs;
-            }
+            case 4:
+                return filterByCountry("United Kingdom");
 
-            case 5: {
-                List<Brand> cbs = filterByCountry("China");
-                return cbs;
-            }
+            case 5:
+                return filterByCountry("China");
 
-            case 6: {
-                List<Brand> cbs = filterByCountry("France");
-                return cbs;
-            }
+            case 6:
+                return filterByCountry("France");
 
-            case 7: {
-                List<Brand> cbs = filterByCountry("Germany");
-                return cbs;
-            }
+            case 7:
+                return filterByCountry("Germany");
 
-            case 8: {
-                List<Brand> cbs = filterByCountry("India");
-                return cbs;
-            }
+            case 8:
+                return filterByCountry("India");
 
-            case 9: {
-                List<Brand> cbs = filterByCountry("Italy");
-                return cbs;
-            }
+            case 9:
+                return filterByCountry("Italy");
 
-            case 10: {
-                List<Brand> cbs = filterByCountry("Japan");
-                return cbs;
-            }
+            case 10:
+                return filterByCountry("Japan");
 
-            case 11: {
-                List<Brand> cbs = filterByCountry("Korea");
-                return cbs;
-            }
+            case 11:
+                return filterByCountry("Korea");
 
-            case 12: {
-                List<Brand> cbs = filterByCountry("Russia");
-                return cbs;
-            }
+            case 12:
+                return filterByCountry("Russia");
 
-            case 13: {
-                List<Brand> cbs = filterByCountry("Sweden");
-                return cbs;
-            }
+            case 13:
+                return filterByCountry("Sweden");
 
             default:
                 return brands;

@@ -111,8 +111,6 @@ public class FastScroller {
      * construction.
      */
     public FastScroller(Context context, ListView listView) {
-        super();
-
         density = context.getResources().getDisplayMetrics().density;
         scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
@@ -299,9 +297,6 @@ public class FastScroller {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float x = ev.getX();
-                float y = ev.getY();
-
                 if ((state != STATE_IDLE) && isTouchInside(ev.getX(), ev.getY())) {
                     setState(STATE_READY);
                     dragging = true;

@@ -1,7 +1,6 @@
 package com.wi.carlogos.menu;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,12 +29,9 @@ public final class KtAboutActivity extends AppCompatActivity {
      */
     private final String getAppVersion() {
         try {
-            PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            String versionName = pi.versionName;
-            return versionName;
+            return this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            String msg = e.getMessage();
-            Log.e("AboutActivity", String.valueOf(msg));
+            Log.e("AboutActivity", String.valueOf(e.getMessage()));
             return "0.1";
         }
     }
