@@ -100,7 +100,7 @@ public class StartupActivity extends AppCompatActivity {
 
             // Shows the form once it has loaded.
             public void onConsentFormLoaded() {
-                StartupActivity.this.dismissConsentForm();
+                StartupActivity.this.displayConsentForm();
             }
 
             // Closing the form always leads to the main menu. If the user prefers ad-free, the
@@ -133,7 +133,7 @@ public class StartupActivity extends AppCompatActivity {
     /**
      * When no form was built, this only writes log lines.
      */
-    private void dismissConsentForm() {
+    private void displayConsentForm() {
         if (this.consentForm == null) {
             Log.d("Karel", "Consent form is null");
         }

@@ -88,13 +88,13 @@ public class GridQuizFragment
     // The question shown is the key itself; the tiles show logos.
     questionText.setText(correctAnswer);
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-    String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
+    String timePerQuestion = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
             "10");
     // The time setting is a string preference; non-numeric content makes Integer.valueOf throw
     // NumberFormatException.
-    int levelFactor = Integer.valueOf(qla);
+    int secondsPerQuestion = Integer.valueOf(timePerQuestion);
     // Starts full; progress counts the seconds left.
-    progressBar.setProgress(levelFactor);
+    progressBar.setProgress(secondsPerQuestion);
     countdownTimer = new Timer();
     TimerTask tickTask = new TickTask();
     // start the tick timer, once per second
@@ -167,13 +167,13 @@ public class GridQuizFragment
     questionText = view //
             .findViewById(R.id.tv_question); // GUI element
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-    String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
+    String timePerQuestion = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
             "10");
-    Integer levelFactor = Integer.valueOf(qla);
+    Integer secondsPerQuestion = Integer.valueOf(timePerQuestion);
     progressBar = view //
             .findViewById(R.id.progressBar);
     // Max is the seconds per question, so the bar empties as time runs out.
-    progressBar.setMax(levelFactor);
+    progressBar.setMax(secondsPerQuestion);
     // collect the 9 answer tiles to a list
     tileImages = new ArrayList<>();
     // All three rows reuse the same tile ids, so each tile is looked up inside its row. Filling

@@ -85,13 +85,13 @@ public class ImageQuizFragment
     AppHelper.loadImage(getActivity(), questionImage, correctAnswer);
     SharedPreferences sharedPref = PreferenceManager
             .getDefaultSharedPreferences(getActivity());
-    String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question), //
+    String timePerQuestion = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question), //
             "10");
     // The time setting is a string preference; non-numeric content makes Integer.valueOf throw
     // NumberFormatException.
-    int levelFactor = Integer.valueOf(qla);
+    int secondsPerQuestion = Integer.valueOf(timePerQuestion);
     // The bar starts full and its progress is the seconds left.
-    progressBar.setProgress(levelFactor);
+    progressBar.setProgress(secondsPerQuestion);
     countdownTimer = new Timer();
     TimerTask tickTask = new TickTask();
     // start the tick timer, once per second
@@ -167,13 +167,13 @@ public class ImageQuizFragment
             .findViewById(R.id.imageViewQuestion); // GUI element
     SharedPreferences sharedPref = PreferenceManager
             .getDefaultSharedPreferences(getActivity());
-    String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question), //
+    String timePerQuestion = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question), //
                                       "10");
-    Integer levelFactor = Integer.valueOf(qla);
+    Integer secondsPerQuestion = Integer.valueOf(timePerQuestion);
     progressBar = view //
             .findViewById(R.id.progressBar);
     // Max is the seconds per question, so the bar drains one step per tick.
-    progressBar.setMax(levelFactor);
+    progressBar.setMax(secondsPerQuestion);
     // collect the 4 answer buttons to a list
     answerButtons = new ArrayList<>();
     answerButtons.add(view.findViewById(R.id.answer_button_1));

@@ -124,9 +124,9 @@ public class Level3Activity
       if ((!questions.containsKey(randomKey)) //
               && name.length() < AdTiming.MAX_NAME_LENGTH) {
         // build the answer list
-        ArrayList<String> algorithm = buildAnswers(randomKey); // 3 wrong answers, 1 correct
+        ArrayList<String> answers = buildAnswers(randomKey); // 3 wrong answers, 1 correct
         // add quizitem
-        questions.put(randomKey, algorithm);
+        questions.put(randomKey, answers);
       }
     }
   }

@@ -88,13 +88,13 @@ public class PuzzleQuizFragment
     // load the image
     AppHelper.loadImage(getActivity(), questionImage, correctAnswer);
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-    String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
+    String timePerQuestion = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
             "10");
     // The preference is stored as a string; a non-numeric value makes Integer.valueOf throw
     // NumberFormatException.
-    int levelFactor = Integer.valueOf(qla);
+    int secondsPerQuestion = Integer.valueOf(timePerQuestion);
     // Starts full; the remaining seconds are the progress value.
-    progressBar.setProgress(levelFactor);
+    progressBar.setProgress(secondsPerQuestion);
     countdownTimer = new Timer();
     TimerTask tickTask = new TickTask();
     // start the tick timer, once per second
@@ -168,13 +168,13 @@ public class PuzzleQuizFragment
     puzzleView = view.findViewById(R.id.puzzleview);
     puzzleView.setUp();
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-    String qla = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
+    String timePerQuestion = sharedPref.getString(getResources().getString(R.string.pref_key_time_per_question),
             "10");
-    Integer levelFactor = Integer.valueOf(qla);
+    Integer secondsPerQuestion = Integer.valueOf(timePerQuestion);
     progressBar = view //
             .findViewById(R.id.progressBar);
     // Max equals the seconds per question, so the bar empties as the seconds run out.
-    progressBar.setMax(levelFactor);
+    progressBar.setMax(secondsPerQuestion);
     // collect the 4 answer buttons to a list
     answerButtons = new ArrayList<>();
     answerButtons.add(view.findViewById(R.id.answer_button_1));

@@ -131,7 +131,7 @@ public class TimedQuestionFragment
     } else {
       // The hosting activity must implement OnAnswerListener or attaching fails.
       throw new RuntimeException(context.toString() //
-              + " must implement OnFragmentInteractionListener");
+              + " must implement OnAnswerListener");
     }
   }
 

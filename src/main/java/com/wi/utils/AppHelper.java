@@ -35,10 +35,10 @@ public class AppHelper {
      * does not exist or entry is past the end.
      */
     public static String getLogoEntry(Context context, int logoId, int entry) {
-        int loc = context.getResources().getIdentifier("logo" + logoId, "array", context.getApplicationContext().getPackageName());
+        int arrayId = context.getResources().getIdentifier("logo" + logoId, "array", context.getApplicationContext().getPackageName());
         String[] entries = new String[0];
-        if (loc != 0) {
-            entries = context.getResources().getStringArray(loc);
+        if (arrayId != 0) {
+            entries = context.getResources().getStringArray(arrayId);
             if (entries.length > 0) {
                 if (entry < entries.length) {
                     return entries[entry];
@@ -163,16 +163,16 @@ public class AppHelper {
 
     public static String readSummary(Context context, String wiki) {
         String path = context.getResources().getString(R.string.asset_wiki) + "/" + wiki + ".sum";
-        StringBuffer datax = new StringBuffer();
+        StringBuffer summary = new StringBuffer();
         BufferedReader in = null;
         try {
             in = new BufferedReader(new InputStreamReader(context.getAssets().open(path)));
             String line;
             while ((line = in.readLine()) != null) {
-                datax.append(line);
+                summary.append(line);
                 // A blank line follows each line, so the lines read as separate paragraphs. trim
                 // drops the trailing one. A missing asset yields "".
-                datax.append("\n\n");
+                summary.append("\n\n");
             }
         } catch (IOException ex) {
             Log.e("CarLogos", ex.getMessage());
@@ -182,7 +182,7 @@ public class AppHelper {
             } catch (IOException ignored) {
             }
         }
-        return datax.toString().trim();
+        return summary.toString().trim();
     }
 
     public static void saveHighScore(Context context, int level, int score) {

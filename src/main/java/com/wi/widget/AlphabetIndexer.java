@@ -111,10 +111,10 @@ public class AlphabetIndexer implements SectionIndexer {
      */
     public void buildIndex(List<Brand> items) {
         // sectionPositions holds, for each letter, the position of the first row starting with it.
-        int lastItemIndex = AlphabetIndexer.sectionLetters.length;
+        int sectionCount = AlphabetIndexer.sectionLetters.length;
 
         // Create empty index with length equal to amount of section letters
-        this.sectionPositions = new int[lastItemIndex];
+        this.sectionPositions = new int[sectionCount];
 
         // Fill every position of sectionPositions with -1
         Arrays.fill(this.sectionPositions, -1);
@@ -139,7 +139,7 @@ public class AlphabetIndexer implements SectionIndexer {
         // C give A=0, B=0, C=2.
         int prevPos = -1;
 
-        for (int i = 0; i < lastItemIndex; i++) {
+        for (int i = 0; i < sectionCount; i++) {
             if (this.sectionPositions[i] == -1) {
                 this.sectionPositions[i] = prevPos;
             }

@@ -71,7 +71,7 @@ public final class KtAboutActivity extends AppCompatActivity {
                 String email = KtAboutActivity.this.getResources().getString(R.string.email_address);
                 String subject = KtAboutActivity.this.getResources().getString(R.string.email_subject);
                 String chooserTitle = KtAboutActivity.this.getResources().getString(R.string.email_chooser_text);
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // Address and subject are percent-encoded so that characters such as '?', '&' or
                 // spaces cannot break the mailto URI.
                 String encodedEmail = Uri.encode(email);
